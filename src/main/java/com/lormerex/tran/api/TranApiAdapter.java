@@ -50,7 +50,17 @@ public class TranApiAdapter
 		return null;
 	}
 
-	private static String TRAN_HOME = null;
+	private static String TRAN_HOME = System.getenv("TRAN_HOME");
+	static {
+		try {
+			System.load(TRAN_HOME + "/" + System.mapLibraryName("tranJniApi"));
+		} catch (Throwable e) {
+			LinkErrorYN = false;
+			System.out.println(jniApiVersion + " : " + e);
+		}
+	}
+
+	private static native void TranSend(byte[] param, byte[] data);
 
 	/**
 	 * Creates the instance on the first call only; later calls return that same object, separate
@@ -100,14 +110,44 @@ public class TranApiAdapter
 		System.out.println("#################################################################################");
 	}
 
+	private void send(byte[] param, char kind, String key1, String key2, String key3, byte flag, byte[] data)
+	{
+		if (!LinkErrorYN) {
+			return;
+		}
+		param[0] = (byte) kind;
+		fill(param, 1, 100, key1);
+		fill(param, 101, 40, key2);
+		fill(param, 141, 40, key3);
+		fill(param, 181, 39, javaContName);
+		param[220] = flag;
+		TranSend(param, data);
+	}
+
+	private static void fill(byte[] param, int offset, int width, String text)
+	{
+		byte[] b = text == null ? new byte[0] : text.getBytes();
+		for (int i=0; i<width; i++)
+		{
+			param[offset + i] = i < b.length ? b[i] : spaceB;
+		}
+	}
+
 	public void Tran_Init() {
+		if (loadCnt++ == 0) {
+			TRANManager_Logo();
+			System.out.println(jniApiVersion);
+		}
+		javaContName = System.getProperty("javaContName");
+		send(new byte[startSize], 'I', version, null, null, zeroB, null);
 	}
 
 	public void Tran_Done() {
+		Tran_Done(null);
 	}
 
 	public void Tran_Done(String gubun) {
-
+		send(new byte[startSize], 'D', gubun, null, null, zeroB, null);
 	}
 
 

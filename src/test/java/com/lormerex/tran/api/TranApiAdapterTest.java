@@ -1,0 +1,30 @@
+package com.lormerex.tran.api;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class TranApiAdapterTest
+{
+	private static String line(char kind, String key1, String key2, String key3, char flag, String data) {
+		return String.format("%c%-100s%-40s%-40s%-39s%c|%s", kind, key1, key2, key3, "cont", flag, data);
+	}
+
+	@Test
+	public void transactionReachesTranManager() throws Exception {
+		Path log = Paths.get(System.getenv("TRAN_HOME"), "tran.log");
+		Files.deleteIfExists(log);
+		System.setProperty("javaContName", "cont");
+		TranApiAdapter tran = TranApiAdapter.getInstance();
+		tran.Tran_Init();
+		tran.Tran_Done("stop");
+		assertEquals(Arrays.asList(
+				line('I', TranApiAdapter.version, "", "", '0', ""),
+				line('D', "stop", "", "", '0', "")), Files.readAllLines(log));
+	}
+}
