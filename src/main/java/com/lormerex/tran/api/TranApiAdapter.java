@@ -89,8 +89,11 @@ public class TranApiAdapter
 		}
 	}
 
+	private String webGtuid;
+
 	public void setWebGtuid(String WebGTUID)
 	{
+		webGtuid = WebGTUID;
 	}
 	
 	private String debugLevel = "SEVERE";
@@ -152,25 +155,27 @@ public class TranApiAdapter
 
 
 	public void Tran_StartX(String globalId, String serviceId, byte[] vargx, boolean flag) {
+		send(startSttlParam, 'S', globalId, serviceId, webGtuid, flag ? (byte) '1' : zeroB, vargx);
 	}
 
 	public void Tran_Error_EndX(String globalId, String serviceId, String msgCD, String errMsg)
 	{
-
+		send(new byte[startSize], 'X', globalId, serviceId, msgCD, Errbytes[0], errMsg == null ? null : errMsg.getBytes());
 	}
 	
 	public void Tran_EndX(String globalId, String serviceId, byte[] vargx, boolean flag) {
-	
+		Tran_EndX(globalId, serviceId, vargx, null, flag);
 	}
 	
 	
 	public void Tran_EndX(String globalId, String serviceId, byte[] vargx, String TrCd, boolean flag) {
-		
+		send(new byte[startSize], 'E', globalId, serviceId, TrCd, flag ? (byte) '1' : zeroB, vargx);
 	}
 	
 
 	public void Tran_Info(String varg0, String varg1, String varg2)
 	{
+		send(new byte[startSize], 'N', varg0, varg1, varg2, zeroB, null);
 	}
 
 }

@@ -22,9 +22,18 @@ public class TranApiAdapterTest
 		System.setProperty("javaContName", "cont");
 		TranApiAdapter tran = TranApiAdapter.getInstance();
 		tran.Tran_Init();
+		tran.setWebGtuid("web1");
+		tran.Tran_StartX("g1", "svc", "in".getBytes(), true);
+		tran.Tran_EndX("g1", "svc", "out".getBytes(), "T01", false);
+		tran.Tran_Error_EndX("g1", "svc", "E99", "bad");
+		tran.Tran_Info("a", null, "c");
 		tran.Tran_Done("stop");
 		assertEquals(Arrays.asList(
 				line('I', TranApiAdapter.version, "", "", '0', ""),
+				line('S', "g1", "svc", "web1", '1', "in"),
+				line('E', "g1", "svc", "T01", '0', "out"),
+				line('X', "g1", "svc", "E99", '1', "bad"),
+				line('N', "a", "", "c", '0', ""),
 				line('D', "stop", "", "", '0', "")), Files.readAllLines(log));
 	}
 }
