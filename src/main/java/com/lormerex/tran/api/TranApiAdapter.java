@@ -99,6 +99,7 @@ public class TranApiAdapter
 	private String debugLevel = "SEVERE";
 
 	public void setDebug_OnOff(String bval) {			
+		debugLevel = "ON".equalsIgnoreCase(bval) ? "FINE" : "SEVERE";
 	}
 
 	private void TRANManager_Logo()
@@ -124,6 +125,9 @@ public class TranApiAdapter
 		fill(param, 141, 40, key3);
 		fill(param, 181, 39, javaContName);
 		param[220] = flag;
+		if (!"SEVERE".equals(debugLevel)) {
+			System.out.println("[TRAN] " + new String(param));
+		}
 		TranSend(param, data);
 	}
 

@@ -1,7 +1,10 @@
 package com.lormerex.tran.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,5 +38,24 @@ public class TranApiAdapterTest
 				line('X', "g1", "svc", "E99", '1', "bad"),
 				line('N', "a", "", "c", '0', ""),
 				line('D', "stop", "", "", '0', "")), Files.readAllLines(log));
+	}
+
+	@Test
+	public void debugPrintsParamUntilOff() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			TranApiAdapter tran = new TranApiAdapter();
+			tran.setDebug_OnOff("on");
+			tran.Tran_Info("dbg", null, null);
+			tran.setDebug_OnOff("OFF");
+			tran.Tran_Info("quiet", null, null);
+		} finally {
+			System.setOut(out);
+		}
+		String text = printed.toString();
+		assertTrue(text.startsWith("[TRAN] Ndbg "));
+		assertEquals(1, text.split("\n").length);
 	}
 }
